@@ -1,0 +1,5 @@
+package com.qualenex.classmate.model
+
+class SchoolData {
+
+}

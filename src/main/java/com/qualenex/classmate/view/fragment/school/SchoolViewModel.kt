@@ -1,0 +1,91 @@
+package com.qualenex.classmate.view.fragment.school
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.qualenex.classmate.model.Data
+import com.qualenex.classmate.model.School
+import com.qualenex.classmate.model.SectionsResponse
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewModel() {
+
+    private val _text = MutableLiveData<String>().apply {
+        value = "This is home Fragment"
+    }
+    val text: LiveData<String> = _text
+
+    /**
+     * Shared by searchSection and getSections, so whichever response arrives last is what
+     * observers see.
+     */
+    val sections = MutableLiveData<SectionsResponse>()
+    val school = MutableLiveData<School>()
+    val delete = MutableLiveData<Data>()
+    val errorMessage = MutableLiveData<String>()
+
+    private val disposable = CompositeDisposable()
+
+    /**
+     * subscribeOn applies upstream wherever it sits in the chain, so the request runs on the io
+     * scheduler while results arrive on the main thread.
+     */
+    fun searchSection(search: String, schoolId: Int?, offset: Int, limit: Int) {
+        disposable.add(
+            repoHomeRepository.search("YOUR_API_KEY", search, schoolId, offset, limit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { r -> sections.postValue(r) },
+                    { }
+                )
+        )
+    }
+
+    fun getSections(schoolId: Int?, offset: Int, limit: Int) {
+        disposable.add(
+            repoHomeRepository.getSections("YOUR_API_KEY", schoolId, offset, limit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { r -> sections.postValue(r) },
+                    { }
+                )
+        )
+    }
+
+    /**
+     * Posts only the school field of the response, not the whole wrapper.
+     */
+    fun getSchool(auth: String, schoolId: Int?) {
+        disposable.add(
+            repoHomeRepository.getSchool(auth, schoolId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { r -> school.postValue(r.school) },
+                    { }
+                )
+        )
+    }
+
+    /**
+     * The deletion result goes to delete rather than school, so observers of the loaded school are
+     * not notified.
+     */
+    fun deleteSchool(auth: String, schoolId: Int?) {
+        disposable.add(
+            repoHomeRepository.deleteSchool(auth, schoolId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { r -> delete.postValue(r) },
+                    { }
+                )
+        )
+    }
+}
