@@ -42,6 +42,10 @@ class StudentAdapter(val listener : OnClickListener, private val context: Contex
         holder.itemView.setOnClickListener {
             listener.onStudentClicked(position, list[position])
         }
+        holder.itemView.setOnLongClickListener {
+            listener.onStudentLongClicked(position, list[position])
+            true
+        }
     }
 
     fun clearItems(){

@@ -54,7 +54,7 @@ interface ApiService {
 
     /**
      * Text fields travel as named RequestBody parts. The unnamed photo part must be a
-     * MultipartBody.Part, which carries its own name and filename.
+     * MultipartBody.Part, which carries its own name and filename; a null photo is left out.
      */
     @Multipart
     @POST("api/v1/addStudent")
@@ -69,13 +69,12 @@ interface ApiService {
                    @Part("user_id") userId: RequestBody,
                    @Part("user_name") userName: RequestBody,
                    @Part("user_avatar") userAvatar: RequestBody,
-                   @Part photo: MultipartBody.Part
+                   @Part photo: MultipartBody.Part?
     ):
             Observable<Data>
 
     /**
-     * Same parts as addStudent plus id. A photo part is still required because the parameter is
-     * non-null.
+     * Same parts as addStudent plus id. A null photo is left out.
      */
     @Multipart
     @POST("api/v1/updateStudent")
@@ -91,7 +90,7 @@ interface ApiService {
                       @Part("user_name") userName: RequestBody,
                       @Part("user_avatar") userAvatar: RequestBody,
                       @Part("id") id: RequestBody,
-                      @Part photo: MultipartBody.Part
+                      @Part photo: MultipartBody.Part?
     ):
             Observable<Data>
 
@@ -172,7 +171,7 @@ interface ApiService {
 
 
     /**
-     * A logo part is required. add_info keeps its snake_case part name.
+     * A null logo is left out. add_info keeps its snake_case part name.
      */
     @Multipart
     @POST("api/v1/addSchool")
@@ -185,7 +184,7 @@ interface ApiService {
                   @Part("user_id") userId: RequestBody,
                   @Part("user_name") userName: RequestBody,
                   @Part("user_avatar") userAvatar: RequestBody,
-                  @Part logo: MultipartBody.Part
+                  @Part logo: MultipartBody.Part?
     ):
             Observable<Data>
 
@@ -203,7 +202,7 @@ interface ApiService {
                      @Part("user_id") userId: RequestBody,
                      @Part("user_name") userName: RequestBody,
                      @Part("user_avatar") userAvatar: RequestBody,
-                     @Part logo: MultipartBody.Part,
+                     @Part logo: MultipartBody.Part?,
                      @Part("school_id") schoolId: RequestBody
     ):
             Observable<Data>
@@ -283,17 +282,17 @@ interface ApiService {
         // Retrofit uses the first converter that accepts a type, so String and primitive bodies go
         // to scalars and all other types to Gson. Paths with and without a leading slash resolve
         // alike only while the base URL has no path segment.
-        private val retrofit = Retrofit
+        private val retrofit get() = Retrofit
                 .Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.example")
+                .baseUrl(System.getProperty("classmate.api.url") ?: "https://api.example")
                 .client(client)
                 .build()
 
-        // Calling init again creates a new proxy that shares the same client and Retrofit
-        // instance.
+        // Calling init again creates a new proxy that shares the same client; the base URL is
+        // read again each time.
         fun init() {
             apiService = retrofit.create(ApiService::class.java)
         }

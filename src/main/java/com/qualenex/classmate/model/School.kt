@@ -21,9 +21,10 @@ data class School(
     /**
      * Appends logo to IMAGE_URL_BASE. A null logo becomes the text "null".
      */
-    fun getLogo1(): String {
-        return Constants.IMAGE_URL_BASE + logo
-    }
+    val logo1: String
+        get() {
+            return Constants.IMAGE_URL_BASE + logo
+        }
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them. readValue keeps null Int

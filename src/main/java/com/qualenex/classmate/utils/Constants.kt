@@ -1,7 +1,7 @@
 package com.qualenex.classmate.utils
 
 object Constants {
-    val IMAGE_URL_BASE = "https://media.example/api/v1"
+    val IMAGE_URL_BASE get() = System.getProperty("classmate.image.url") ?: "https://media.example/api/v1"
     const val DOWNLOAD_PATH = "/Download/Classmates/"
 
     const val MEDIA_TYPE_IMAGE = 1

@@ -45,7 +45,7 @@ class LoginActivity : AppCompatActivity() {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        loginViewModel = ViewModelProvider(this, LoginViewModelFactory(LoginRepository(ApiService.getApiService())))
+        loginViewModel = ViewModelProvider(this, LoginViewModelFactory(LoginRepository(ApiService.apiService)))
             .get(LoginViewModel::class.java)
 
         mActivity = MainActivity().getInstance()

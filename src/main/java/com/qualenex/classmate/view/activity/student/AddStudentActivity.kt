@@ -46,9 +46,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 class AddStudentActivity : AppCompatActivity() {
 
@@ -73,7 +73,7 @@ class AddStudentActivity : AppCompatActivity() {
             binding = ActivityAddStudentBinding.inflate(layoutInflater)
             setContentView(binding.root)
 
-            mActivity = MainActivity().instance
+            mActivity = MainActivity().getInstance()
             val student = intent.extras?.getParcelable<Student>("student")
             val section = intent.extras?.getParcelable<Section>("section")
             val user = intent.extras?.getParcelable<User>("user")
@@ -101,7 +101,7 @@ class AddStudentActivity : AppCompatActivity() {
             // Any emission is treated as success. The screen finishes without checking a response
             // code.
             viewModel.delete.observe(this) { response ->
-                val sectionFragment = SectionFragment.getSectionFragment()
+                val sectionFragment = SectionFragment.sectionFragment
                 sectionFragment?.onRefresh()
                 Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show()
                 finish()
@@ -140,7 +140,7 @@ class AddStudentActivity : AppCompatActivity() {
                 // file part.
                 if (selectedImage != null) {
                     val file = File(selectedImage!!.path!!)
-                    val requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file)
+                    val requestBody = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
                     val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
                     // For example, userId 42 and file cropped.jpg give
                     // "42_<yyyyMMdd_HHmmss>_cropped.jpg". The timestamp uses the device locale and
@@ -183,7 +183,7 @@ class AddStudentActivity : AppCompatActivity() {
                 // Only code 0 counts as success. Any other code hides the spinner and leaves the
                 // screen open without a message.
                 if (response.data.code == 0){
-                    val sectionFragment = SectionFragment.getSectionFragment()
+                    val sectionFragment = SectionFragment.sectionFragment
                     sectionFragment?.onRefresh()
                     Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show()
                     finish()

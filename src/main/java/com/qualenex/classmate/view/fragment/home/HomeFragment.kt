@@ -72,11 +72,11 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
         homeFragment = this
         homeViewModel = ViewModelProvider(
                 this,
-                HomeViewModelFactory(HomeRepository(ApiService.getApiService()))
+                HomeViewModelFactory(HomeRepository(ApiService.apiService))
         )[HomeViewModel::class.java]
 
         loginViewModel = ViewModelProvider(this,
-                LoginViewModelFactory(LoginRepository(ApiService.getApiService()))
+                LoginViewModelFactory(LoginRepository(ApiService.apiService))
         )[LoginViewModel::class.java]
 
         val textView: TextView = binding.textHome
@@ -142,6 +142,11 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
             )?.apply()
             user = data.user
             binding.spinKit.visibility = View.GONE
+        }
+
+        // A new registration answers no user, so log in again to get the user and its key.
+        loginViewModel.data.observe(viewLifecycleOwner) {
+            mAuth?.currentUser?.email?.let { email -> loginViewModel.login(email) }
         }
 
         loginViewModel.error.observe(
@@ -211,7 +216,7 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
                         )
                         if (searchText.isNotEmpty()) {
                             isSearch = true
-                            adapter.setFooterEnabled(false)
+                            adapter.enableFooter(false)
                             adapter.clearItems()
                             binding.spinKit.visibility = View.VISIBLE
                             homeViewModel.searchSchool(searchText, offset, limit)
@@ -248,7 +253,7 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
                         if (p0?.length == 0) {
                             if (isSearch) {
                                 isSearch = false
-                                adapter.setFooterEnabled(true)
+                                adapter.enableFooter(true)
                                 adapter.clearItems()
                                 offset = 0
                                 homeViewModel.getSchools(offset, limit)
@@ -303,7 +308,7 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
         )
         adapter = HomeAdapter(this)
         binding.recyclerView.adapter = adapter
-        adapter.setFooterEnabled(true)
+        adapter.enableFooter(true)
 
         binding.recyclerView.addOnScrollListener(
                 object :

@@ -206,7 +206,7 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
 
                 if (searchText.isNotEmpty()) {
                     isSearch = true
-                    adapter.setFooterEnabled(false)
+                    adapter.enableFooter(false)
                     adapter.clearItems()
                     binding.spinKit.visibility = View.VISIBLE
                     schoolViewModel.searchSection(searchText, school?.id, offset, limit)
@@ -226,7 +226,7 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
                 // Clearing the box after a search reloads the unfiltered list from offset 0.
                 if (p0?.isEmpty() == true && isSearch) {
                     isSearch = false
-                    adapter.setFooterEnabled(true)
+                    adapter.enableFooter(true)
                     adapter.clearItems()
                     offset = 0
                     schoolViewModel.getSections(school?.id, offset, limit)
@@ -260,7 +260,7 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
         )
         adapter = SectionAdapter(this)
         binding.recyclerView.adapter = adapter
-        adapter.setFooterEnabled(true)
+        adapter.enableFooter(true)
         binding.recyclerView.addOnScrollListener(object :
             EndlessScrollListener(linearLayoutManager, 3) {
             override fun onLoadMore() {

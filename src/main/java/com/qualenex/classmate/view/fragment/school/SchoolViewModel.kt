@@ -61,7 +61,7 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
     /**
      * Posts only the school field of the response, not the whole wrapper.
      */
-    fun getSchool(auth: String, schoolId: Int?) {
+    fun getSchool(auth: String?, schoolId: Int?) {
         disposable.add(
             repoHomeRepository.getSchool(auth, schoolId)
                 .observeOn(AndroidSchedulers.mainThread())

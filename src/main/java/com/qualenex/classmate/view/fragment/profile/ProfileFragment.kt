@@ -1,4 +1,4 @@
-package com.qualenex.classmate.view.fragment.classmate
+package com.qualenex.classmate.view.fragment.profile
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,8 +8,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.qualenex.classmate.databinding.FragmentDashboardBinding
+import com.qualenex.classmate.view.fragment.classmate.ClassmateViewModel
 
-class ClassmateFragment : Fragment() {
+class ProfileFragment : Fragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView; the fragment outlives its view, so the

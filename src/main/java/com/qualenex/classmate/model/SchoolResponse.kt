@@ -1,0 +1,6 @@
+package com.qualenex.classmate.model
+
+data class SchoolResponse(
+        val data: Base,
+        val school: School
+)

@@ -1,0 +1,6 @@
+package com.qualenex.classmate.model
+
+data class SchoolsResponse(
+        val data: Base,
+        val schools: MutableList<School>
+)

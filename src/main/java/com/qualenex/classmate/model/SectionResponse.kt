@@ -1,0 +1,6 @@
+package com.qualenex.classmate.model
+
+data class SectionResponse(
+        val data: Base,
+        val section: Section
+)

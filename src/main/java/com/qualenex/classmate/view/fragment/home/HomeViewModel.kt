@@ -1,0 +1,50 @@
+package com.qualenex.classmate.view.fragment.home
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.qualenex.classmate.model.SchoolsResponse
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+class HomeViewModel(private val repoHomeRepository: HomeRepository) : ViewModel() {
+
+    private val _text = MutableLiveData<String>().apply {
+        value = "Schools"
+    }
+    val text: LiveData<String> = _text
+
+    /**
+     * Shared by getSchools and searchSchool; each page of schools arrives here.
+     */
+    val sections = MutableLiveData<SchoolsResponse>()
+
+    private val disposable = CompositeDisposable()
+
+    fun getSchools(offset: Int, limit: Int) {
+        disposable.add(
+            repoHomeRepository.getSchools("YOUR_API_KEY", offset, limit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { r -> sections.postValue(r) },
+                    { }
+                )
+        )
+    }
+
+    fun searchSchool(search: String, offset: Int, limit: Int) {
+        disposable.add(
+            repoHomeRepository.search("YOUR_API_KEY", search, offset, limit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { r -> sections.postValue(r) },
+                    { }
+                )
+        )
+    }
+}
