@@ -94,7 +94,7 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
                 // The next request starts after the items already loaded: offset 0 plus 10
                 // received asks for offset 10 next.
                 offset += it.schools.size
-                if (it.schools.size <= limit) {
+                if (it.schools.size < limit) {
                     adapter.enableFooter(false)
                     adapter.notifyDataSetChanged()
                 }
@@ -206,7 +206,6 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
 
                         // A new search restarts at offset 0. Empty text leaves the list and mode
                         // as they are, and the action is consumed in both cases.
-                        offset = 0
                         searchText = binding.editSearchSchool.text.toString()
                         (activity as MainActivity).hideKeyboard(
                                 (activity as MainActivity).currentFocus
@@ -215,6 +214,7 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
                                         )
                         )
                         if (searchText.isNotEmpty()) {
+                            offset = 0
                             isSearch = true
                             adapter.enableFooter(false)
                             adapter.clearItems()

@@ -159,7 +159,7 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
             if (it.sections.size > 0) {
                 adapter.addUserData(it.sections)
                 offset += it.sections.size
-                if (it.sections.size <= limit) {
+                if (it.sections.size < limit) {
                     adapter.enableFooter(false)
                     adapter.notifyDataSetChanged()
                 }
@@ -199,12 +199,12 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
         // A blank query is ignored, but the action is still consumed.
         binding.editSearchSection.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                offset = 0
                 searchText = binding.editSearchSection.text.toString()
                 //hide keyboard
                 mActivity!!.hideKeyboard(mActivity!!.currentFocus ?: View(requireContext()))
 
                 if (searchText.isNotEmpty()) {
+                    offset = 0
                     isSearch = true
                     adapter.enableFooter(false)
                     adapter.clearItems()
@@ -315,10 +315,12 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
     }
 
     /**
-     * Reloads the school header; sections are requested at the current offset and appended.
+     * Reloads the school header and the sections from the first page, so edited rows show too.
      */
     fun onRefresh() {
         schoolViewModel.getSchool(user?.apiKey, school?.id)
+        offset = 0
+        adapter.clearItems()
         schoolViewModel.getSections(school?.id, offset, limit)
     }
 }

@@ -136,6 +136,7 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
             }else{
                 binding.textSectionName.text = "${section!!.degree}\nSection: ${it.name}"
             }
+            binding.textSchoolYear.text = "${it.yearStart} - ${it.yearEnd}"
         }
 
         sectionViewModel.students.observe(viewLifecycleOwner) {
