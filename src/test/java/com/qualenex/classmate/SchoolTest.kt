@@ -173,12 +173,15 @@ class SchoolTest : SchoolScreenTest() {
     fun ownerDeletesTheSchoolAfterConfirming() {
         val user = signedInUser()
         addSchool(user, "Rizal High")
+        addSchool(user, "Cebu High")
         val main = home()
         pickMenu(schoolMenu(main), "Delete")
         confirm("Are you sure you want to delete this school?")
 
         idleUntil { main.top() !is SchoolFragment }
-        assertTrue(server.schools.isEmpty())
+        assertEquals(listOf("Cebu High"), server.schools.map { it.name })
+        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.names() == listOf("Cebu High") }
     }
 
     @Test

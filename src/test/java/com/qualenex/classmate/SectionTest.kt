@@ -123,13 +123,16 @@ class SectionTest : SchoolScreenTest() {
         addSection(user, rizal, "Rose")
         addStudent(user, rizal, addSection(user, rizal, "Lily"), "Ann", "Lee")
         val main = home()
-        val section = openSection(main, openSchool(main, 1), 1)
+        val school = openSchool(main, 1)
+        val section = openSection(main, school, 1)
         pickMenu(section.find(R.id.button_menu), "Delete")
         confirm("Are you sure you want to delete this section?")
 
         idleUntil { main.top() !is SectionFragment }
         assertEquals(listOf("Other", "Rose"), server.sections.map { it.name })
         assertTrue(server.students.isEmpty())
+        val list = school.find<RecyclerView>(R.id.recycler_view)
+        idleUntil { main.top() === school && list.names() == listOf("Rose") }
     }
 
     @Test

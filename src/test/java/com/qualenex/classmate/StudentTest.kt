@@ -186,5 +186,7 @@ class StudentTest : AppTest() {
         answer("Yes")
         idleUntil { server.students.size == 2 }
         assertEquals(listOf(elsewhere, kept), server.students.map { it.id })
+        idleUntil { names(activity) == listOf("Cruz, Ana") }
+        assertTrue(fragment(activity) is SectionFragment)
     }
 }

@@ -30,6 +30,7 @@ import com.qualenex.classmate.view.activity.login.LoginViewModel
 import com.qualenex.classmate.view.activity.login.LoginViewModelFactory
 import com.qualenex.classmate.view.activity.school.AddSchoolActivity
 import com.qualenex.classmate.view.activity.section.AddSectionActivity
+import com.qualenex.classmate.view.fragment.home.HomeFragment
 import com.qualenex.classmate.view.fragment.section.SectionFragment
 import com.google.firebase.auth.FirebaseAuth
 
@@ -181,6 +182,7 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
             binding.spinKit.visibility = View.GONE
             // Only code 0 leaves the screen; any other code just hides the spinner.
             if (it.data.code == 0) {
+                HomeFragment.homeFragment?.onRefresh()
                 mActivity?.popFragment(this)
             }
         }

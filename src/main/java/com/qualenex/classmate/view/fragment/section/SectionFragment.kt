@@ -28,6 +28,7 @@ import com.qualenex.classmate.view.activity.login.LoginViewModel
 import com.qualenex.classmate.view.activity.login.LoginViewModelFactory
 import com.qualenex.classmate.view.activity.section.AddSectionActivity
 import com.qualenex.classmate.view.activity.student.AddStudentActivity
+import com.qualenex.classmate.view.fragment.school.SchoolFragment
 import com.google.firebase.auth.FirebaseAuth
 
 /**
@@ -184,7 +185,15 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
             binding.spinKit.visibility = View.GONE
             // Only code 0 leaves the screen; any other code just hides the spinner.
             if (it.data.code == 0) {
+                SchoolFragment.schoolFragment?.onRefresh()
                 mActivity?.popFragment(this)
+            }
+        }
+        sectionViewModel.studentDelete.observe(viewLifecycleOwner) {
+            binding.spinKit.visibility = View.GONE
+            // On code 0 the section stays open and its grid is reloaded without the student.
+            if (it.data.code == 0) {
+                onRefresh()
             }
         }
         val apiKey = "YOUR_API_KEY"

@@ -17,10 +17,10 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
     ViewModel() {
 
     /**
-     * Shared by deleteSection and deleteStudent, so an observer cannot tell which call produced a
-     * value; it sees whichever finishes last.
+     * The answer of deleteSection; deleteStudent answers on [studentDelete] instead.
      */
     val delete: MutableLiveData<Data> = MutableLiveData<Data>()
+    val studentDelete: MutableLiveData<Data> = MutableLiveData<Data>()
     val section: MutableLiveData<Section> = MutableLiveData<Section>()
     val students: MutableLiveData<StudentResponse> = MutableLiveData<StudentResponse>()
     val errorMessage = MutableLiveData<String>()
@@ -116,7 +116,7 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
                 .subscribe(
 
                     {
-                        this.delete.postValue(it) // Send back the delete result to frontend
+                        this.studentDelete.postValue(it) // Send back the delete result to frontend
                     },
                     {
 
