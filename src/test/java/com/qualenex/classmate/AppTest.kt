@@ -10,6 +10,8 @@ import com.qualenex.classmate.api.ApiService
 import com.qualenex.classmate.model.User
 import com.qualenex.classmate.stubs.ApiServer
 import com.qualenex.classmate.view.activity.MainActivity
+import com.qualenex.classmate.view.fragment.school.SchoolFragment
+import com.qualenex.classmate.view.fragment.section.SectionFragment
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
@@ -42,6 +44,9 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.shutdown()
+        // Screens are not destroyed between tests: a later save must not refresh this test's ones.
+        SchoolFragment.schoolFragment = null
+        SectionFragment.sectionFragment = null
         System.getProperties().stringPropertyNames().filter { it.startsWith("firebase.remoteconfig.") }
             .forEach { System.clearProperty(it) }
     }

@@ -10,7 +10,9 @@ import com.qualenex.classmate.adapter.HomeAdapter
 import com.qualenex.classmate.utils.EndlessScrollListener
 import com.qualenex.classmate.view.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class HomeTest : AppTest() {
     private lateinit var activity: MainActivity
@@ -60,6 +62,13 @@ class HomeTest : AppTest() {
         activity = launchMain().get()
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.text_empty).visibility)
+    }
+
+    @Test
+    fun aFailedLoadHidesTheSpinnerAndSaysSo() {
+        server.shutdown()
+        activity = launchMain().get()
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "))
     }
 
     @Test

@@ -16,13 +16,19 @@ import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import com.qualenex.classmate.view.activity.login.LoginActivity
+import com.qualenex.classmate.view.fragment.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import okhttp3.OkHttpClient
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 class LoginTest : AppTest() {
 
@@ -50,19 +56,35 @@ class LoginTest : AppTest() {
         main.findViewById<View>(R.id.button_add_school).performClick()
         val toLogin = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(LoginActivity::class.java.name, toLogin.component!!.className)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup()
+        val login = controller.get()
         assertEquals("version 2.5", login.findViewById<TextView>(R.id.text_version).text.toString())
 
         val toGoogle = tapGoogle(login)!!
         assertEquals(GoogleSignIn.ACTION_SIGN_IN, toGoogle.action)
+        val logged = mutableListOf<String>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(log)
         shadowOf(login).receiveResult(toGoogle, Activity.RESULT_OK, account("new@example.com", "Ben Cruz"))
-        idleUntil { login.isFinishing && server.users.isNotEmpty() }
+        idleUntil { login.isFinishing }
+        // Destroyed as the system does once it finishes: by then the user is registered and its
+        // key kept.
+        controller.destroy()
+        assertEquals(server.users.single().apiKey, apiKey(main))
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(log)
+        // The API log keeps no bodies, so no email.
+        assertTrue(logged.isNotEmpty())
+        assertFalse(logged.any { "example.com" in it })
         val saved = storedUser(FirebaseAuth.getInstance().currentUser!!.uid)!!
         assertEquals(listOf("new@example.com", "Ben Cruz"), listOf(saved["email"], saved["name"]))
 
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(login).resultIntent)
-        idleUntil { apiKey(main) != null }
+        idleUntil { HomeFragment.homeFragment!!.user != null }
         val user = server.users.single()
         assertEquals("new@example.com", user.email)
         assertEquals(user.apiKey, apiKey(main))
@@ -70,7 +92,8 @@ class LoginTest : AppTest() {
 
     @Test
     fun homeRegistersASignedInUserTheServerDoesNotKnow() {
-        val token = GoogleSignIn.getSignedInAccountFromIntent(account("eve@example.com")).result.idToken
+        val noName = account("eve@example.com").apply { removeExtra(GoogleSignIn.EXTRA_DISPLAY_NAME) }
+        val token = GoogleSignIn.getSignedInAccountFromIntent(noName).result.idToken
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null))
         val main = launchMain().get()
         idleUntil { apiKey(main) != null }

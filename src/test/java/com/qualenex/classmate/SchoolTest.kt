@@ -185,6 +185,28 @@ class SchoolTest : SchoolScreenTest() {
     }
 
     @Test
+    fun failedDeleteAndSearchHideTheSpinnerAndSaySo() {
+        val user = signedInUser()
+        addSection(user, addSchool(user, "Rizal High"), "Rose")
+        val main = home()
+        val school = open(main, main.findViewById(R.id.recycler_view), 0)
+        val spinner = school.find<View>(R.id.spin_kit)
+        idleUntilGone(spinner)
+        server.shutdown()
+        pickMenu(school.find(R.id.button_menu), "Delete")
+        confirm("Are you sure you want to delete this school?")
+        idleUntilGone(spinner)
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertTrue(main.top() === school)
+
+        school.find<EditText>(R.id.edit_search_section).setText("Ro")
+        school.find<EditText>(R.id.edit_search_section).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntilGone(spinner)
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "))
+    }
+
+    @Test
     fun schoolMenuIsHiddenFromOtherUsers() {
         val owner = signedInUser("bob@example.com", "Bob Cruz")
         addSchool(owner, "Rizal High")

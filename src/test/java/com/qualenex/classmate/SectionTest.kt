@@ -136,6 +136,42 @@ class SectionTest : SchoolScreenTest() {
     }
 
     @Test
+    fun failedRequestsOnASectionHideTheSpinnerAndSaySo() {
+        val user = signedInUser()
+        val schoolId = addSchool(user, "Rizal High")
+        addStudent(user, schoolId, addSection(user, schoolId, "Rose"), "Ann", "Lee")
+        val main = home()
+        val school = openSchool(main)
+        val section = openSection(main, school)
+        val grid = section.find<RecyclerView>(R.id.recycler_view)
+        idleUntil { grid.adapter != null && grid.names() == listOf("Lee, Ann") }
+        val spinner = section.find<View>(R.id.spin_kit)
+        server.shutdown()
+
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        confirm("Are you sure you want to delete Ann Lee?")
+        idleUntilGone(spinner)
+        assertEquals(1, ShadowToast.shownToastCount())
+        pickMenu(section.find(R.id.button_menu), "Delete")
+        confirm("Are you sure you want to delete this section?")
+        idleUntilGone(spinner)
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertTrue(main.top() === section)
+
+        section.find<View>(R.id.button_back).performClick()
+        idleUntil { main.top() === school }
+        openSection(main, school)
+        idleUntil { ShadowToast.shownToastCount() == 3 }
+        main.onBackPressed()
+        idleUntil { main.top() === school }
+        val add = addSectionScreen(main, school)
+        add.fill("Lily", "2020", "2021", "Grade 9")
+        idleUntilGone(add.findViewById(R.id.spin_kit))
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "))
+        assertFalse(add.isFinishing)
+    }
+
+    @Test
     fun tappingASectionShowsTitleYearsAndItsStudentsInAFourColumnGrid() {
         val user = signedInUser()
         val schoolId = addSchool(user, "Rizal High")

@@ -20,6 +20,7 @@ import com.qualenex.classmate.view.fragment.school.SchoolFragment
 import com.qualenex.classmate.view.fragment.section.SectionFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -153,13 +154,18 @@ class StudentTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun deleteButtonAsksThenDeletesTheStudent() {
+    /** Seeds, adds Ana Cruz to the section and opens her in the editor. */
+    private fun editAnaCruz(): Pair<MainActivity, AddStudentActivity> {
         seed()
         addStudent(user, schoolId, sectionId, "Ana", "Cruz")
         val activity = openSection()
         tap(rows(activity), "Cruz, Ana")
-        val screen = started(activity)
+        return activity to started(activity)
+    }
+
+    @Test
+    fun deleteButtonAsksThenDeletesTheStudent() {
+        val (activity, screen) = editAnaCruz()
         screen.findViewById<View>(R.id.button_delete).performClick()
         assertEquals("Are you sure you want to delete Ana Cruz?",
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
@@ -171,6 +177,17 @@ class StudentTest : AppTest() {
         idleUntil { screen.isFinishing }
         assertTrue(server.students.isEmpty())
         idleUntil { empty(activity) }
+    }
+
+    @Test
+    fun aFailedDeleteKeepsTheEditorOpenAndSaysSo() {
+        val screen = editAnaCruz().second
+        server.shutdown()
+        screen.findViewById<View>(R.id.button_delete).performClick()
+        answer("Yes")
+        idleUntilGone(screen.findViewById(R.id.spin_kit))
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "))
+        assertFalse(screen.isFinishing)
     }
 
     @Test
@@ -188,5 +205,6 @@ class StudentTest : AppTest() {
         assertEquals(listOf(elsewhere, kept), server.students.map { it.id })
         idleUntil { names(activity) == listOf("Cruz, Ana") }
         assertTrue(fragment(activity) is SectionFragment)
+        assertEquals(1, rows(activity).itemDecorationCount)
     }
 }

@@ -299,9 +299,9 @@ interface ApiService {
 
         private fun interceptor(): HttpLoggingInterceptor {
             val interceptor = HttpLoggingInterceptor()
-            // BODY level logs full request and response bodies, including form fields such as
-            // email.
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            // BASIC level logs only the request line and the response status, size and time; no
+            // headers or bodies, so no form fields such as email.
+            interceptor.level = HttpLoggingInterceptor.Level.BASIC
             // keep the auth token out of the request log
             interceptor.redactHeader("Authorization")
             return interceptor

@@ -27,14 +27,15 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 class MainActivity : AppCompatActivity() {
 
     var mMainPagerAdapter: MainPagerAdapter? = null
-    var mainInstance: MainActivity? = null
     lateinit var navController: NavController
     var sharedpreferences: SharedPreferences? = null
+    // The running MainActivity, set in onCreate and cleared in onDestroy.
     fun getInstance(): MainActivity? {
-        if (mainInstance == null) {
-            mainInstance = MainActivity()
-        }
         return mainInstance
+    }
+
+    companion object {
+        var mainInstance: MainActivity? = null
     }
 
 
@@ -44,6 +45,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         sharedpreferences = getSharedPreferences("classmate_pref", Context.MODE_PRIVATE)
+        mainInstance = this
 
         // Ads are set up after setContentView because the banner is placed into a view from this
         // layout.
@@ -120,6 +122,11 @@ class MainActivity : AppCompatActivity() {
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window.statusBarColor = Color.TRANSPARENT
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mainInstance === this) mainInstance = null
     }
 
     override fun onResume() {

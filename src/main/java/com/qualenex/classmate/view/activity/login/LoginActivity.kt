@@ -78,15 +78,23 @@ class LoginActivity : AppCompatActivity() {
             val sharedpreferences = mActivity?.sharedpreferences
             val editor = sharedpreferences?.edit()
             editor?.putString("api_key", it.user.apiKey)?.apply()
+            // The screen closes only once the API login has answered, so this key is kept.
+            updateUI(firebaseUser)
+        }
+
+        // A new registration answers no user, so log in again to get the user and its key.
+        loginViewModel.data.observe(this) {
+            loginViewModel.login(firebaseUser.email!!)
         }
 
         loginViewModel.error.observe(this) {
             when (it.code) {
                 -1 -> {
-                    loginViewModel.register(firebaseUser.email!!, firebaseUser.displayName!!,
-                        firebaseUser.photoUrl.toString())
+                    loginViewModel.register(firebaseUser.email!!, firebaseUser.displayName ?: "",
+                        firebaseUser.photoUrl?.toString() ?: "")
                 }
                 else -> {
+                    binding.spinKit.visibility = View.GONE
                     Toast.makeText(
                         this,
                         it.message,
@@ -128,7 +136,6 @@ class LoginActivity : AppCompatActivity() {
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
                     firebaseUser = auth.currentUser!!
-                    updateUI(firebaseUser)
                     loginViewModel.login(firebaseUser.email!!)
                 } else {
                     val message = task.exception?.message.toString()
@@ -142,13 +149,13 @@ class LoginActivity : AppCompatActivity() {
             val userRef = database.child("users").child(firebaseUser.uid)
             userRef.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
-                    val user = User(0, firebaseUser.uid, firebaseUser.displayName, firebaseUser.email, firebaseUser.photoUrl.toString())
+                    val user = User(0, firebaseUser.uid, firebaseUser.displayName, firebaseUser.email, firebaseUser.photoUrl?.toString())
                     if (!snapshot.exists()) {
                         database.child("users").child(firebaseUser.uid).setValue(user)
                     } else {
                         val map = HashMap<String, Any>()
                         map["name"] = firebaseUser.displayName.toString()
-                        map["avatar"] = firebaseUser.photoUrl.toString()
+                        map["avatar"] = firebaseUser.photoUrl?.toString() ?: ""
                         userRef.updateChildren(map)
                     }
                     binding.spinKit.visibility = View.GONE
@@ -158,7 +165,10 @@ class LoginActivity : AppCompatActivity() {
                     finish()
                 }
 
-                override fun onCancelled(error: DatabaseError) {}
+                override fun onCancelled(error: DatabaseError) {
+                    binding.spinKit.visibility = View.GONE
+                    Toast.makeText(applicationContext, error.message, Toast.LENGTH_LONG).show()
+                }
             })
         }
     }

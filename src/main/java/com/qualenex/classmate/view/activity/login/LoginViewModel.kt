@@ -56,4 +56,9 @@ class LoginViewModel(private val repo: LoginRepository): ViewModel() {
                 })
         )
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable.clear()
+    }
 }

@@ -98,4 +98,9 @@ class AddSchoolViewModel(private val addSchoolRepository: AddSchoolRepository) :
                 )
         )
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable.clear()
+    }
 }

@@ -74,7 +74,7 @@ class AddSectionActivity : AppCompatActivity() {
             if(level.isEmpty()){
                 return@setOnClickListener Toast.makeText(this, "Please enter level/grade", Toast.LENGTH_SHORT).show()
             }
-            // Hidden again only when a reply arrives in data, not when errorMessage fires.
+            // Hidden again when a reply arrives in data or errorMessage fires.
             binding.spinKit.visibility = View.VISIBLE
 
             val userKey = user?.apiKey
@@ -108,6 +108,7 @@ class AddSectionActivity : AppCompatActivity() {
         })
 
         viewModel.errorMessage.observe(this, Observer {error->
+            binding.spinKit.visibility = View.GONE
             Toast.makeText(this, "Error: $error", Toast.LENGTH_SHORT).show()
         })
     }

@@ -109,4 +109,9 @@ class AddSectionViewModel(private val addSchoolRepository: AddSectionRepository)
     }
 
     val text: LiveData<String> = _text
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable.clear()
+    }
 }

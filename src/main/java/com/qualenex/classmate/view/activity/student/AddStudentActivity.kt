@@ -126,8 +126,8 @@ class AddStudentActivity : AppCompatActivity() {
                     return@setOnClickListener
                 }
 
-                // The spinner is hidden only by the data or errorMessage observers. A delete ends
-                // by finishing the screen instead.
+                // The spinner is hidden only by the data or errorMessage observers. A successful
+                // delete ends by finishing the screen instead.
                 binding.spinKit.visibility = View.VISIBLE
 
                 val authKey = user?.apiKey

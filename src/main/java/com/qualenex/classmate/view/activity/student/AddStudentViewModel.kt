@@ -163,8 +163,6 @@ class AddStudentViewModel(private val addSchoolRepository: AddStudentRepository)
             studentId
         )
 
-        // A failed delete updates neither delete nor errorMessage, so observers receive nothing
-        // for it.
         disposable.add(
             response
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,11 +172,16 @@ class AddStudentViewModel(private val addSchoolRepository: AddStudentRepository)
                         delete.postValue(it)
                     },
                     {
-                        // delete errors are ignored
+                        errorMessage.postValue(it.message.toString())
                     }
                 ))
 
     }
 
     val text: LiveData<String> = _text
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable.clear()
+    }
 }

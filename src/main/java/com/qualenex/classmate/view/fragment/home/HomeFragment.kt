@@ -110,6 +110,11 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
             }
         }
 
+        homeViewModel.errorMessage.observe(viewLifecycleOwner) {
+            binding.spinKit.visibility = View.GONE
+            Toast.makeText(requireContext(), "Error: $it", Toast.LENGTH_SHORT).show()
+        }
+
         binding.spinKit.visibility = View.VISIBLE
         // isSearch outlives the view, so a recreated view repeats the last search instead of the
         // full list.
@@ -153,7 +158,7 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
                 viewLifecycleOwner
         ) {
             // Code -1 means the signed-in account has no user on the classmate side, so one is
-            // registered from the Firebase profile; email and name must be non-null here.
+            // registered from the Firebase profile; a missing name or photo is sent empty.
             if (it.code == -1) {
                 //create user on classmate side
                 if (mAuth != null) {
@@ -163,8 +168,8 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
                         val name = currentUser.displayName
                         loginViewModel.register(
                                 email!!,
-                                name!!,
-                                currentUser.photoUrl.toString()
+                                name ?: "",
+                                currentUser.photoUrl?.toString() ?: ""
                         )
                     }
                 }

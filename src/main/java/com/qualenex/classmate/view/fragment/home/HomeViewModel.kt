@@ -21,6 +21,7 @@ class HomeViewModel(private val repoHomeRepository: HomeRepository) : ViewModel(
      * Shared by getSchools and searchSchool; each page of schools arrives here.
      */
     val sections = MutableLiveData<SchoolsResponse>()
+    val errorMessage = MutableLiveData<String>()
 
     private val disposable = CompositeDisposable()
 
@@ -31,7 +32,7 @@ class HomeViewModel(private val repoHomeRepository: HomeRepository) : ViewModel(
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { r -> sections.postValue(r) },
-                    { }
+                    { errorMessage.postValue(it.message.toString()) }
                 )
         )
     }
@@ -43,7 +44,7 @@ class HomeViewModel(private val repoHomeRepository: HomeRepository) : ViewModel(
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { r -> sections.postValue(r) },
-                    { }
+                    { errorMessage.postValue(it.message.toString()) }
                 )
         )
     }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.Toast
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -67,7 +68,8 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
 
     companion object {
         /**
-         * Set in onCreateView, so it holds the most recently created instance.
+         * Set in onCreateView, so it holds the most recently created instance, until its view is
+         * destroyed.
          */
         var schoolFragment: SchoolFragment? = null
     }
@@ -178,6 +180,11 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
             }
         }
 
+        schoolViewModel.errorMessage.observe(viewLifecycleOwner) {
+            binding.spinKit.visibility = View.GONE
+            Toast.makeText(requireContext(), "Error: $it", Toast.LENGTH_SHORT).show()
+        }
+
         schoolViewModel.delete.observe(viewLifecycleOwner) {
             binding.spinKit.visibility = View.GONE
             // Only code 0 leaves the screen; any other code just hides the spinner.
@@ -273,6 +280,12 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
                 }
             }
         })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        if (schoolFragment === this) schoolFragment = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -41,7 +41,7 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { r -> sections.postValue(r) },
-                    { }
+                    { errorMessage.postValue(it.message.toString()) }
                 )
         )
     }
@@ -53,7 +53,7 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { r -> sections.postValue(r) },
-                    { }
+                    { errorMessage.postValue(it.message.toString()) }
                 )
         )
     }
@@ -68,7 +68,7 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { r -> school.postValue(r.school) },
-                    { }
+                    { errorMessage.postValue(it.message.toString()) }
                 )
         )
     }
@@ -84,8 +84,13 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { r -> delete.postValue(r) },
-                    { }
+                    { errorMessage.postValue(it.message.toString()) }
                 )
         )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable.clear()
     }
 }

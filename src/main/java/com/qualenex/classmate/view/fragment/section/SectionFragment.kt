@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -57,7 +58,8 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
 
     companion object {
         /**
-         * Assigned at the end of onCreateView, so it points to the most recently created instance.
+         * Assigned at the end of onCreateView, so it points to the most recently created instance,
+         * until its view is destroyed.
          */
         var sectionFragment: SectionFragment? = null
     }
@@ -147,7 +149,9 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
                 adapter = StudentAdapter(this, requireContext(), it.students ?: ArrayList())
                 val gridLayoutManager = GridLayoutManager(context, 4)
                 binding.recyclerView.layoutManager = gridLayoutManager
-                binding.recyclerView.addItemDecoration(GridItemDecoration(4, 4))
+                if (binding.recyclerView.itemDecorationCount == 0) {
+                    binding.recyclerView.addItemDecoration(GridItemDecoration(4, 4))
+                }
                 binding.recyclerView.adapter = adapter
                 binding.textEmpty.visibility = View.GONE
             } else {
@@ -189,6 +193,10 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
                 mActivity?.popFragment(this)
             }
         }
+        sectionViewModel.errorMessage.observe(viewLifecycleOwner) {
+            binding.spinKit.visibility = View.GONE
+            Toast.makeText(requireContext(), "Error: $it", Toast.LENGTH_SHORT).show()
+        }
         sectionViewModel.studentDelete.observe(viewLifecycleOwner) {
             binding.spinKit.visibility = View.GONE
             // On code 0 the section stays open and its grid is reloaded without the student.
@@ -217,6 +225,12 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
         }
         val dialog = alertDialog.create()
         dialog.show()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        if (sectionFragment === this) sectionFragment = null
     }
 
     @Deprecated("Deprecated in Java")

@@ -55,7 +55,7 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
                         this.students.postValue(it) // Posts the response for the student list
                     },
                     {
-
+                        errorMessage.postValue(it.message.toString())
                     }
                 )
         )
@@ -75,7 +75,7 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
                         this.section.postValue(it.section) // Send back the section info to frontend
                     },
                     {
-
+                        errorMessage.postValue(it.message.toString())
                     }
                 )
         )
@@ -97,7 +97,7 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
                         this.delete.postValue(it) // Send back the delete result to frontend
                     },
                     {
-
+                        errorMessage.postValue(it.message.toString())
                     }
                 )
         )
@@ -119,10 +119,14 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
                         this.studentDelete.postValue(it) // Send back the delete result to frontend
                     },
                     {
-
+                        errorMessage.postValue(it.message.toString())
                     }
                 )
         )
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposable.clear()
+    }
 }
