@@ -35,7 +35,7 @@ class HomeAdapter(private val listener : OnClickListener) : RecyclerView.Adapter
             (holder as ViewHolder).textName.text = list[position].name
             holder.textAddress.text = list[position].city + ", " + list[position].region + ", " + list[position].country
             Glide.with(holder.logo)
-                    .load(list[position].logo1)
+                    .load(list[position].logoUrl)
                     .placeholder(R.drawable.ic_photo)
                     .error(R.drawable.ic_photo)
                     .into(holder.logo)
@@ -57,11 +57,11 @@ class HomeAdapter(private val listener : OnClickListener) : RecyclerView.Adapter
     }
 
     /**
-     * Keeps the caller's list itself rather than a copy, so clearItems and addUserData also change
+     * Keeps the caller's list itself rather than a copy, so clearItems and addSchools also change
      * the caller's list.
      */
-    fun setUserData(users : MutableList<School>){
-        list = users
+    fun setSchools(schools : MutableList<School>){
+        list = schools
         notifyDataSetChanged()
     }
 
@@ -70,8 +70,8 @@ class HomeAdapter(private val listener : OnClickListener) : RecyclerView.Adapter
         notifyDataSetChanged()
     }
 
-    fun addUserData(users : MutableList<School>){
-        list.addAll(users)
+    fun addSchools(schools : MutableList<School>){
+        list.addAll(schools)
         notifyDataSetChanged()
     }
 
@@ -103,7 +103,7 @@ class HomeAdapter(private val listener : OnClickListener) : RecyclerView.Adapter
     }
 
     interface OnClickListener{
-        fun onSchoolClicked(position: Int, user: School)
+        fun onSchoolClicked(position: Int, school: School)
     }
 
     enum class ViewType{

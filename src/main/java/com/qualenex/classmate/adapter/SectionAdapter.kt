@@ -43,7 +43,7 @@ class SectionAdapter(private val listener : OnClickListener) : RecyclerView.Adap
 
             // The position is captured at bind time.
             holder.itemView.setOnClickListener {
-                listener.onSchoolClicked(position, list[position])
+                listener.onSectionClicked(position, list[position])
             }
         }
     }
@@ -58,7 +58,7 @@ class SectionAdapter(private val listener : OnClickListener) : RecyclerView.Adap
     /**
      * Stores the caller's list without copying, so later clears and adds change that list too.
      */
-    fun setUserData(list : MutableList<Section>){
+    fun setSections(list : MutableList<Section>){
         this.list = list
         notifyDataSetChanged()
     }
@@ -68,7 +68,7 @@ class SectionAdapter(private val listener : OnClickListener) : RecyclerView.Adap
         notifyDataSetChanged()
     }
 
-    fun addUserData(list : MutableList<Section>){
+    fun addSections(list : MutableList<Section>){
         this.list.addAll(list)
         notifyDataSetChanged()
     }
@@ -101,7 +101,7 @@ class SectionAdapter(private val listener : OnClickListener) : RecyclerView.Adap
     }
 
     interface OnClickListener{
-        fun onSchoolClicked(position: Int, section: Section)
+        fun onSectionClicked(position: Int, section: Section)
     }
 
     enum class ViewType{

@@ -36,7 +36,7 @@ class StudentAdapter(val listener : OnClickListener, private val context: Contex
 
         // Glide.with(view) ties the load to this view, so a recycled row's new request replaces
         // the earlier one.
-        Glide.with(holder.logo).load(list[position].photo1).into(holder.logo)
+        Glide.with(holder.logo).load(list[position].photoUrl).into(holder.logo)
 
         // The position is captured when the row is bound.
         holder.itemView.setOnClickListener {

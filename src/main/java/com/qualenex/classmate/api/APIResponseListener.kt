@@ -7,7 +7,7 @@ import io.reactivex.observers.DisposableObserver
 
 abstract class APIResponseListener<T> : DisposableObserver<T>() {
 
-    private var SUCCESS = 0
+    private val SUCCESS = 0
     private val ERROR = -1
 
      abstract fun onSuccess(response: T)
@@ -20,12 +20,12 @@ abstract class APIResponseListener<T> : DisposableObserver<T>() {
         val gson = Gson()
         // Any T is serialized and read back as Data, so every response must carry a data object
         // whose code decides success.
-        val settings = gson.fromJson(gson.toJson(response), Data::class.java)
-        val code = settings.data.code
+        val envelope = gson.fromJson(gson.toJson(response), Data::class.java)
+        val code = envelope.data.code
         if (code == SUCCESS) {
             onSuccess(response)
         } else {
-            processFailure(code, settings.data.message)
+            processFailure(code, envelope.data.message)
         }
     }
 

@@ -109,8 +109,7 @@ interface ApiService {
 
 
     /**
-     * The region argument is sent under the form key level. Null fields are omitted from the form
-     * body.
+     * Null fields are omitted from the form body.
      */
     @FormUrlEncoded
     @POST("api/v1/addSection")
@@ -118,7 +117,7 @@ interface ApiService {
                    @Field("name") name: String?,
                    @Field("yearStart") yearStart: String?,
                    @Field("yearEnd") yearEnd: String?,
-                   @Field("level") region: String?,
+                   @Field("level") level: String?,
                    @Field("school_id") schoolId: Int?,
                    @Field("user_id") userId: Int?,
                    @Field("user_name") userName: String?,
@@ -137,7 +136,7 @@ interface ApiService {
                       @Field("name") name: String?,
                       @Field("yearStart") yearStart: String?,
                       @Field("yearEnd") yearEnd: String?,
-                      @Field("level") region: String?,
+                      @Field("level") level: String?,
                       @Field("school_id") schoolId: Int?,
                       @Field("user_id") userId: Int?,
                       @Field("user_name") userName: String?,
@@ -225,7 +224,7 @@ interface ApiService {
     fun getSectionById(
             @Header("Authorization") auth: String?,
             @Query("schoolId") schoolId: Int?,
-            @Query("sectionId") section: Int?
+            @Query("sectionId") sectionId: Int?
     ):
             Observable<SectionResponse>
 

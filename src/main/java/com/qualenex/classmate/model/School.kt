@@ -21,7 +21,7 @@ data class School(
     /**
      * Appends logo to IMAGE_URL_BASE. A null logo becomes the text "null".
      */
-    val logo1: String
+    val logoUrl: String
         get() {
             return Constants.IMAGE_URL_BASE + logo
         }

@@ -16,9 +16,9 @@ data class Student(
         var userId: Int?
 ) : Parcelable {
     /**
-     * Appends photo to IMAGE_URL_BASE, as School.logo1 does for the logo.
+     * Appends photo to IMAGE_URL_BASE, as School.logoUrl does for the logo.
      */
-    val photo1: String
+    val photoUrl: String
         get() {
             return Constants.IMAGE_URL_BASE + photo
         }

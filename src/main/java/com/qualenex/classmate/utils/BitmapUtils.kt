@@ -20,9 +20,9 @@ object BitmapUtils {
     fun bitmapToString(img: Bitmap): String {
         // Both sides always become 500 whatever the source proportions, so a 1000x500 image is
         // stretched into a square.
-        val decoded = Bitmap.createScaledBitmap(img, 500, 500, true)
+        val scaled = Bitmap.createScaledBitmap(img, 500, 500, true)
         val baos = ByteArrayOutputStream()
-        decoded.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+        scaled.compress(Bitmap.CompressFormat.JPEG, 100, baos)
         // NO_WRAP yields one line with no line breaks; stringToBitmap decodes with DEFAULT, which
         // accepts this form.
         return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP)

@@ -52,7 +52,7 @@ class AddSchoolActivity : AppCompatActivity() {
             binding.textRegion.setText(school.region)
             binding.textCountry.setText(school.country)
             Glide.with(binding.imagePhoto)
-                .load(school.logo1)
+                .load(school.logoUrl)
                 .into(binding.imagePhoto)
         }
 

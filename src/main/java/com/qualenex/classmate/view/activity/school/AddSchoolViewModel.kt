@@ -70,7 +70,7 @@ class AddSchoolViewModel(private val addSchoolRepository: AddSchoolRepository) :
     }
 
     fun updateSchool(auth: String, name: String, city: String, region: String, country: String,
-                     add_info: String, userId: Int, userName: String, userAvatar: String, logo : MultipartBody.Part?, schooId: Int){
+                     add_info: String, userId: Int, userName: String, userAvatar: String, logo : MultipartBody.Part?, schoolId: Int){
         val nameRequest = name.toRequestBody("text/plain".toMediaTypeOrNull())
         val cityRequest = city.toRequestBody("text/plain".toMediaTypeOrNull())
         val stateRequest = region.toRequestBody("text/plain".toMediaTypeOrNull())
@@ -80,7 +80,7 @@ class AddSchoolViewModel(private val addSchoolRepository: AddSchoolRepository) :
         val adminNameRequest = userName.toRequestBody("text/plain".toMediaTypeOrNull())
         val adminAvatarRequest = userAvatar.toRequestBody("text/plain".toMediaTypeOrNull())
         // The school id travels as an extra text part after the logo, e.g. 7 becomes "7".
-        val idRequest = schooId.toString().toRequestBody("text/plain".toMediaTypeOrNull())
+        val idRequest = schoolId.toString().toRequestBody("text/plain".toMediaTypeOrNull())
 
         val observable = addSchoolRepository.updateSchool(auth, nameRequest, cityRequest, stateRequest, countryRequest,
             additionalTextRequest, adminIdRequest, adminNameRequest, adminAvatarRequest, logo, idRequest)

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
  * Sends section create and update requests and exposes the outcome as LiveData. Both calls report
  * success through the same data field.
  */
-class AddSectionViewModel(private val addSchoolRepository: AddSectionRepository) : ViewModel() {
+class AddSectionViewModel(private val addSectionRepository: AddSectionRepository) : ViewModel() {
 
     val data = MutableLiveData<Data>()
     val errorMessage = MutableLiveData<String>()
@@ -35,7 +35,7 @@ class AddSectionViewModel(private val addSchoolRepository: AddSectionRepository)
         userAvatar: String,
         degree: String
     ) {
-        val response = addSchoolRepository.addSection(
+        val response = addSectionRepository.addSection(
             auth,
             name,
             yearStart,
@@ -79,7 +79,7 @@ class AddSectionViewModel(private val addSchoolRepository: AddSectionRepository)
         sectionId: Int,
         degree: String
     ){
-        val response = addSchoolRepository.updateSection(
+        val response = addSectionRepository.updateSection(
             auth,
             name,
             yearStart,

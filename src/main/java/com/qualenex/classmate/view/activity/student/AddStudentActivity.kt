@@ -94,7 +94,7 @@ class AddStudentActivity : AppCompatActivity() {
                 binding.textLname.setText(student.lastname)
                 binding.textMname.setText(student.middlename)
                 Glide.with(binding.imagePhoto)
-                    .load(student.photo1)
+                    .load(student.photoUrl)
                     .into(binding.imagePhoto)
             }
 

@@ -18,7 +18,7 @@ import okhttp3.RequestBody
  * Handles student create, update and delete. Add and update report through data. Delete reports
  * through its own delete field, so a delete result never lands in data.
  */
-class AddStudentViewModel(private val addSchoolRepository: AddStudentRepository) : ViewModel() {
+class AddStudentViewModel(private val addStudentRepository: AddStudentRepository) : ViewModel() {
 
     val data = MutableLiveData<Data>()
     val delete = MutableLiveData<Data>()
@@ -57,7 +57,7 @@ class AddStudentViewModel(private val addSchoolRepository: AddStudentRepository)
         // The parameters here take year before info and section before school, but the repository
         // wants info, year, school, section. All of these are RequestBody, so a positional swap
         // would still compile and would send the wrong fields.
-        val response = addSchoolRepository.addStudent(
+        val response = addStudentRepository.addStudent(
             auth,
             fnameBody,
             lnameBody,
@@ -118,7 +118,7 @@ class AddStudentViewModel(private val addSchoolRepository: AddStudentRepository)
 
         // The same argument order as in addStudent applies here, with idBody placed just before
         // the photo.
-        val response = addSchoolRepository.updateStudent(
+        val response = addStudentRepository.updateStudent(
             auth,
             fnameBody,
             lnameBody,
@@ -156,7 +156,7 @@ class AddStudentViewModel(private val addSchoolRepository: AddStudentRepository)
         schoolId: Int?,
         studentId: Int?
     ){
-        val response = addSchoolRepository.deleteStudent(
+        val response = addStudentRepository.deleteStudent(
             auth,
             sectionId,
             schoolId,

@@ -88,9 +88,9 @@ class HomeFragment : Fragment(), HomeAdapter.OnClickListener {
         // initAdapter builds an empty adapter, so paging starts again from 0.
         offset = 0
 
-        homeViewModel.sections.observe(viewLifecycleOwner) {
+        homeViewModel.schools.observe(viewLifecycleOwner) {
             if (it.schools.size > 0) {
-                adapter.addUserData(it.schools)
+                adapter.addSchools(it.schools)
                 // The next request starts after the items already loaded: offset 0 plus 10
                 // received asks for offset 10 next.
                 offset += it.schools.size

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-class HomeViewModel(private val repoHomeRepository: HomeRepository) : ViewModel() {
+class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
 
     private val _text = MutableLiveData<String>().apply {
         value = "Schools"
@@ -20,18 +20,18 @@ class HomeViewModel(private val repoHomeRepository: HomeRepository) : ViewModel(
     /**
      * Shared by getSchools and searchSchool; each page of schools arrives here.
      */
-    val sections = MutableLiveData<SchoolsResponse>()
+    val schools = MutableLiveData<SchoolsResponse>()
     val errorMessage = MutableLiveData<String>()
 
     private val disposable = CompositeDisposable()
 
     fun getSchools(offset: Int, limit: Int) {
         disposable.add(
-            repoHomeRepository.getSchools("YOUR_API_KEY", offset, limit)
+            repository.getSchools("YOUR_API_KEY", offset, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    { r -> sections.postValue(r) },
+                    { r -> schools.postValue(r) },
                     { errorMessage.postValue(it.message.toString()) }
                 )
         )
@@ -39,11 +39,11 @@ class HomeViewModel(private val repoHomeRepository: HomeRepository) : ViewModel(
 
     fun searchSchool(search: String, offset: Int, limit: Int) {
         disposable.add(
-            repoHomeRepository.search("YOUR_API_KEY", search, offset, limit)
+            repository.search("YOUR_API_KEY", search, offset, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    { r -> sections.postValue(r) },
+                    { r -> schools.postValue(r) },
                     { errorMessage.postValue(it.message.toString()) }
                 )
         )

@@ -160,7 +160,7 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
         // 14.
         schoolViewModel.sections.observe(viewLifecycleOwner) {
             if (it.sections.size > 0) {
-                adapter.addUserData(it.sections)
+                adapter.addSections(it.sections)
                 offset += it.sections.size
                 if (it.sections.size < limit) {
                     adapter.enableFooter(false)
@@ -313,7 +313,7 @@ class SchoolFragment : Fragment(), SectionAdapter.OnClickListener {
         ab.show()
     }
 
-    override fun onSchoolClicked(position: Int, section: Section) {
+    override fun onSectionClicked(position: Int, section: Section) {
         val bundle = Bundle()
         if (user != null) {
             bundle.putParcelable("user", user)

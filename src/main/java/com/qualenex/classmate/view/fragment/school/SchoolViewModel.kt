@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewModel() {
+class SchoolViewModel(private val repository: SchoolRepository) : ViewModel() {
 
     private val _text = MutableLiveData<String>().apply {
         value = "This is home Fragment"
@@ -36,7 +36,7 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
      */
     fun searchSection(search: String, schoolId: Int?, offset: Int, limit: Int) {
         disposable.add(
-            repoHomeRepository.search("YOUR_API_KEY", search, schoolId, offset, limit)
+            repository.search("YOUR_API_KEY", search, schoolId, offset, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -48,7 +48,7 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
 
     fun getSections(schoolId: Int?, offset: Int, limit: Int) {
         disposable.add(
-            repoHomeRepository.getSections("YOUR_API_KEY", schoolId, offset, limit)
+            repository.getSections("YOUR_API_KEY", schoolId, offset, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -63,7 +63,7 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
      */
     fun getSchool(auth: String?, schoolId: Int?) {
         disposable.add(
-            repoHomeRepository.getSchool(auth, schoolId)
+            repository.getSchool(auth, schoolId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -79,7 +79,7 @@ class SchoolViewModel(private val repoHomeRepository: SchoolRepository) : ViewMo
      */
     fun deleteSchool(auth: String, schoolId: Int?) {
         disposable.add(
-            repoHomeRepository.deleteSchool(auth, schoolId)
+            repository.deleteSchool(auth, schoolId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(

@@ -121,7 +121,7 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
             mActivity?.popFragment(this)
         }
         binding.textSchoolYear.text = "${section?.yearStart} - ${section?.yearEnd}"
-        Glide.with(binding.logoSchool).load(school?.logo1).into(binding.logoSchool)
+        Glide.with(binding.logoSchool).load(school?.logoUrl).into(binding.logoSchool)
 
         // With no degree only the name is shown; with degree "BSc" and name "A" the text is
         // "BSc\nSection: A".

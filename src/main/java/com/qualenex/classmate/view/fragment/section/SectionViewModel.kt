@@ -7,13 +7,12 @@ import com.qualenex.classmate.model.Data
 import com.qualenex.classmate.model.Section
 import com.qualenex.classmate.model.SectionResponse
 import com.qualenex.classmate.model.StudentResponse
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 // The view model exposes the repository response using [LiveData]
-class SectionViewModel(private val repoHomeRepository: SectionRepository) :
+class SectionViewModel(private val repository: SectionRepository) :
     ViewModel() {
 
     /**
@@ -40,8 +39,8 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
     val text: LiveData<String> = _text
 
     // Subscribes to the repository's RxJava observable for the student list
-    fun getStudents(auth: String?, schoolId: Int?) {
-        val students = repoHomeRepository.getStudents(auth, schoolId)
+    fun getStudents(auth: String?, sectionId: Int?) {
+        val students = repository.getStudents(auth, sectionId)
         // subscribeOn applies wherever it sits in the chain, so the repository call runs on the io
         // scheduler while results arrive on the main thread.
         disposable.add( // Adding these calls to the disposable object
@@ -62,7 +61,7 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
     }
 
     fun getSection(auth: String?, schoolId: Int?, sectionId: Int?) {
-        val section = repoHomeRepository.getSection(auth, schoolId, sectionId)
+        val section = repository.getSection(auth, schoolId, sectionId)
 
         disposable.add( // Adding these calls to the disposable object
             section
@@ -85,7 +84,7 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
      * Argument order is sectionId then schoolId, the reverse of getSection.
      */
     fun deleteSection(auth: String?, sectionId: Int?, schoolId: Int?) {
-        val section = repoHomeRepository.deleteSection(auth, sectionId, schoolId)
+        val section = repository.deleteSection(auth, sectionId, schoolId)
 
         disposable.add( // Adding these calls to the disposable object
             section
@@ -107,7 +106,7 @@ class SectionViewModel(private val repoHomeRepository: SectionRepository) :
      * Same order as deleteSection, with studentId last.
      */
     fun deleteStudent(auth: String?, sectionId: Int?, schoolId: Int?, studentId: Int?) {
-        val student = repoHomeRepository.deleteStudent(auth, sectionId, schoolId, studentId)
+        val student = repository.deleteStudent(auth, sectionId, schoolId, studentId)
 
         disposable.add( // Adding these calls to the disposable object
             student
