@@ -1,6 +1,5 @@
 package com.qualenex.classmate.view.activity
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -18,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.BannerCallbacks
+import com.qualenex.classmate.BuildConfig
 import com.qualenex.classmate.R
 import com.qualenex.classmate.databinding.ActivityMainBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -138,14 +138,13 @@ class MainActivity : AppCompatActivity() {
 
 
     private fun initAds() {
-        val act: Activity = this;
-        Appodeal.initialize(act, getString(R.string.app_key), Appodeal.BANNER) { list ->
+        Appodeal.initialize(this, getString(R.string.app_key), Appodeal.BANNER) { list ->
             Log.d("test", "test onInitializationFinished")
         }
         Appodeal.setSmartBanners(true);
         // Set banner view placeholder
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        Appodeal.show(act, Appodeal.BANNER_VIEW);
+        Appodeal.show(this, Appodeal.BANNER_VIEW);
         Appodeal.setBannerCallbacks(object : BannerCallbacks {
             override fun onBannerLoaded(height: Int, isPrecache: Boolean) {
                 Log.d("test", "test onBannerLoaded ${isPrecache}")
@@ -197,13 +196,12 @@ class MainActivity : AppCompatActivity() {
 
     private fun checkForUpdate() {
         val mRemoteConfig = Firebase.remoteConfig
-        val context: Context = this;
-        val currentApp = getAppVersion(context)!!
+        val currentApp = getAppVersion(this)
         // current version code of the app
-        val appName = 5
+        val currentVersionCode = BuildConfig.VERSION_CODE
         val appVersionName: String = mRemoteConfig.getString("version_name")
         val isForceUpdated: Boolean = mRemoteConfig.getBoolean("is_force_update")
-        val isMaintenancee: Boolean = mRemoteConfig.getBoolean("is_maintenance")
+        val isMaintenance: Boolean = mRemoteConfig.getBoolean("is_maintenance")
         val message: String = mRemoteConfig.getString("message")
         val title: String = mRemoteConfig.getString("title")
         // A missing key reads as "" and becomes 0, so no prompt appears. A non-numeric value
@@ -212,8 +210,8 @@ class MainActivity : AppCompatActivity() {
             if (mRemoteConfig.getString("version_code") == "") 0 else mRemoteConfig.getString("version_code").toInt()
 
         // Remote 6 against the local 5 prompts; 5 or less does not.
-        if (appName < appVersionCode) {
-            val dialog = AlertDialog.Builder(context)
+        if (currentVersionCode < appVersionCode) {
+            val dialog = AlertDialog.Builder(this)
             dialog.setTitle(title)
             dialog.setMessage(message)
             dialog.setCancelable(false)
@@ -235,16 +233,14 @@ class MainActivity : AppCompatActivity() {
                     finish()
                 }
             }
-            val dialogW = dialog.create()
-            dialogW.show()
-        } else if (isMaintenancee) {
-            val dialog = AlertDialog.Builder(context)
+            dialog.create().show()
+        } else if (isMaintenance) {
+            val dialog = AlertDialog.Builder(this)
             dialog.setTitle(title)
             dialog.setMessage(message)
             dialog.setCancelable(false)
             dialog.setPositiveButton("Exit") { dialogInterface, which -> finish() }
-            val dialogW = dialog.create()
-            dialogW.show()
+            dialog.create().show()
         }
     }
 }

@@ -101,8 +101,7 @@ class AddStudentActivity : AppCompatActivity() {
             // Any emission is treated as success. The screen finishes without checking a response
             // code.
             viewModel.delete.observe(this) { response ->
-                val sectionFragment = SectionFragment.sectionFragment
-                sectionFragment?.onRefresh()
+                SectionFragment.sectionFragment?.onRefresh()
                 Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show()
                 finish()
             }
@@ -183,8 +182,7 @@ class AddStudentActivity : AppCompatActivity() {
                 // Only code 0 counts as success. Any other code hides the spinner and leaves the
                 // screen open without a message.
                 if (response.data.code == 0){
-                    val sectionFragment = SectionFragment.sectionFragment
-                    sectionFragment?.onRefresh()
+                    SectionFragment.sectionFragment?.onRefresh()
                     Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show()
                     finish()
                 }
@@ -250,7 +248,7 @@ class AddStudentActivity : AppCompatActivity() {
         public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             super.onActivityResult(requestCode, resultCode, data)
             // 1 is the photo picker launched by showImagePicker, 10 is the gallery intent from
-            // openGallery, 203 is read through CropImage.getActivityResult, and
+            // openGallery, CROP_IMAGE_ACTIVITY_REQUEST_CODE is the crop screen, and
             // PICK_IMAGE_REQUEST_CODE comes from pickImage.
             when (requestCode) {
                 1 -> {
@@ -319,7 +317,7 @@ class AddStudentActivity : AppCompatActivity() {
                         }
                     }
                 }
-                203 -> {
+                CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                     if (data != null) {
                         // The result is read before resultCode is checked. Only an OK result
                         // replaces selectedImage, so a cancelled crop keeps the earlier choice.
@@ -519,7 +517,7 @@ class AddStudentActivity : AppCompatActivity() {
 
 
         private fun openGallery() {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
