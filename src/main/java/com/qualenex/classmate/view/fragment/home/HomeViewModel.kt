@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.qualenex.classmate.BuildConfig
 import com.qualenex.classmate.model.SchoolsResponse
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,7 +28,7 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
 
     fun getSchools(offset: Int, limit: Int) {
         disposable.add(
-            repository.getSchools("YOUR_API_KEY", offset, limit)
+            repository.getSchools(BuildConfig.API_KEY, offset, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -39,7 +40,7 @@ class HomeViewModel(private val repository: HomeRepository) : ViewModel() {
 
     fun searchSchool(search: String, offset: Int, limit: Int) {
         disposable.add(
-            repository.search("YOUR_API_KEY", search, offset, limit)
+            repository.search(BuildConfig.API_KEY, search, offset, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.qualenex.classmate.BuildConfig
 import com.qualenex.classmate.model.Data
 import com.qualenex.classmate.model.School
 import com.qualenex.classmate.model.SectionsResponse
@@ -36,7 +37,7 @@ class SchoolViewModel(private val repository: SchoolRepository) : ViewModel() {
      */
     fun searchSection(search: String, schoolId: Int?, offset: Int, limit: Int) {
         disposable.add(
-            repository.search("YOUR_API_KEY", search, schoolId, offset, limit)
+            repository.search(BuildConfig.API_KEY, search, schoolId, offset, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
@@ -48,7 +49,7 @@ class SchoolViewModel(private val repository: SchoolRepository) : ViewModel() {
 
     fun getSections(schoolId: Int?, offset: Int, limit: Int) {
         disposable.add(
-            repository.getSections("YOUR_API_KEY", schoolId, offset, limit)
+            repository.getSections(BuildConfig.API_KEY, schoolId, offset, limit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
+import com.qualenex.classmate.BuildConfig
 import com.qualenex.classmate.R
 import com.qualenex.classmate.adapter.StudentAdapter
 import com.qualenex.classmate.api.ApiService
@@ -204,10 +205,9 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
                 onRefresh()
             }
         }
-        val apiKey = "YOUR_API_KEY"
         // Only students are fetched here; the section header comes from the arguments until
         // onRefresh.
-        sectionViewModel.getStudents(apiKey, sectionId)
+        sectionViewModel.getStudents(BuildConfig.API_KEY, sectionId)
         sectionFragment = this
         return binding.root
     }
@@ -281,7 +281,7 @@ class SectionFragment : Fragment(), StudentAdapter.OnClickListener {
      * because sectionViewModel is lateinit.
      */
     fun onRefresh() {
-        val apiKey = "YOUR_API_KEY"
+        val apiKey = BuildConfig.API_KEY
         sectionViewModel.getSection(apiKey, schoolId, sectionId)
         sectionViewModel.getStudents(apiKey, sectionId)
     }
